@@ -1,0 +1,18 @@
+// Stand-in for Forge 47's RegisterKeyMappingsEvent: appends a mod's mapping to Options.keyMappings.
+package net.minecraftforge.client.event;
+
+import java.util.Arrays;
+
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+
+public class RegisterKeyMappingsEvent {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) { this.options = options; }
+
+    public void register(KeyMapping mapping) {
+        options.f_92059_ = Arrays.copyOf(options.f_92059_, options.f_92059_.length + 1);
+        options.f_92059_[options.f_92059_.length - 1] = mapping;
+    }
+}
