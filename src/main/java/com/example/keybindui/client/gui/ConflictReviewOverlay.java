@@ -22,8 +22,9 @@ public class ConflictReviewOverlay {
     private final FlatButton closeBtn = new FlatButton(0, 0, 80, 20, Component.m_237115_("keybindui.review.close"), this::close);
     private final List<List<FlatButton>> rowButtons = new ArrayList<>();
     private boolean active;
+    private String title = "";
     // The empty text, or how many rows a long list leaves out.
-    private String title = "", footer = "";
+    private String footer = "";
     private List<String> notes = List.of();
     private List<Row> rows = List.of();
 
