@@ -6,7 +6,7 @@ import com.mojang.blaze3d.platform.InputConstants;
 public enum KeyModifier {
     CONTROL("Ctrl", 341, 345), SHIFT("Shift", 340, 344), ALT("Alt", 342, 346), NONE("", -1, -1);
 
-    final String label;
+    private final String label;
     private final int left, right;
 
     KeyModifier(String label, int left, int right) {
