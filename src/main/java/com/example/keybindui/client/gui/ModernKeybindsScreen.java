@@ -569,6 +569,12 @@ public class ModernKeybindsScreen extends Screen {
     }
 
     @Override
+    public boolean m_7920_(int keyCode, int scanCode, int modifiers) {
+        if (overlay.isActive()) return overlay.keyReleased(keyCode);
+        return super.m_7920_(keyCode, scanCode, modifiers);
+    }
+
+    @Override
     public boolean m_5534_(char codePoint, int modifiers) {
         // Overlays and key capture swallow text input so it never reaches the
         // toolbar EditBox behind them.

@@ -30,6 +30,7 @@ public class RecordingOverlay {
             Component.m_237115_("keybindui.overlay.keep_both"), this::finish);
     private KeybindEntry entry;
     private List<KeyMapping> clashes = List.of();
+    private InputConstants.Key heldModifier;
 
     public RecordingOverlay(Options options, ConflictService conflicts, Runnable onChanged) {
         this.options = options;
@@ -40,6 +41,7 @@ public class RecordingOverlay {
     public void open(KeybindEntry entry) {
         this.entry = entry;
         clashes = List.of();
+        heldModifier = null;
     }
 
     public boolean isActive() { return entry != null; }
@@ -49,9 +51,16 @@ public class RecordingOverlay {
             if (keyCode == 256) finish();
         } else if (keyCode == 256) {
             entry = null;
+        } else if (KeyModifier.isKeyCodeModifier(InputConstants.m_84827_(keyCode, scanCode))) {
+            heldModifier = InputConstants.m_84827_(keyCode, scanCode); // a combination may follow
         } else {
             bind(InputConstants.m_84827_(keyCode, scanCode));
         }
+        return true;
+    }
+
+    public boolean keyReleased(int keyCode) {
+        if (heldModifier != null && heldModifier.m_84873_() == keyCode && clashes.isEmpty()) bind(heldModifier);
         return true;
     }
 
@@ -65,8 +74,9 @@ public class RecordingOverlay {
         return true;
     }
 
-    // A modifier key pressed alone binds that key with no modifier, as vanilla's sneak on Left Shift.
+    // A modifier key released alone binds that key with no modifier, as vanilla's sneak on Left Shift.
     private void bind(InputConstants.Key key) {
+        heldModifier = null;
         entry.mapping.setKeyModifierAndCode(KeyModifier.getActiveModifier(), key);
         KeyMapping.m_90854_();
         options.m_92169_();

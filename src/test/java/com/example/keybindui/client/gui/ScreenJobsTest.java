@@ -73,6 +73,9 @@ class ScreenJobsTest extends LauncherTest {
         assertEquals("Ctrl + A", keyOf("key.jump"));
         assertTrue(Files.readString(dir.resolve("options.txt")).contains("key_key.jump:key.keyboard.a:CONTROL"));
         click("Ctrl + A");
+        run("key right.shift");
+        assertEquals("Right Shift", keyOf("key.jump"));
+        click("Right Shift");
         run("click 10 10 middle");
         assertEquals("Middle Button", keyOf("key.jump"));
         click("Middle Button");

@@ -63,10 +63,15 @@ public class Main {
                         keys[i] = InputConstants.m_84851_("key.keyboard." + names[i]);
                         if (keys[i].equals(InputConstants.f_84822_)) return "unknown key: " + names[i] + "\n";
                     }
-                    for (int i = 0; i < keys.length - 1; i++) InputConstants.HELD.add(keys[i].m_84873_());
-                    InputConstants.Key key = keys[keys.length - 1];
-                    if (screen != null) screen.m_7933_(key.m_84873_(), 0, 0);
-                    else KeyMapping.m_90835_(key);
+                    for (InputConstants.Key key : keys) {
+                        if (mc.f_91080_ != null) mc.f_91080_.m_7933_(key.m_84873_(), 0, 0);
+                        else KeyMapping.m_90835_(key);
+                        InputConstants.HELD.add(key.m_84873_());
+                    }
+                    for (int i = keys.length - 1; i >= 0; i--) {
+                        InputConstants.HELD.remove(keys[i].m_84873_());
+                        if (mc.f_91080_ != null) mc.f_91080_.m_7920_(keys[i].m_84873_(), 0, 0);
+                    }
                 }
                 case "type" -> {
                     for (char c : line.substring(4).trim().toCharArray()) if (screen != null) screen.m_5534_(c, 0);

@@ -22,6 +22,11 @@ public enum KeyModifier {
         return NONE;
     }
 
+    public static boolean isKeyCodeModifier(InputConstants.Key key) {
+        for (KeyModifier m : values()) if (m.matches(key)) return true;
+        return false;
+    }
+
     /** Whether the key is this modifier's own key. */
     public boolean matches(InputConstants.Key key) {
         return key.m_84868_() == InputConstants.Type.KEYSYM && (key.m_84873_() == left || key.m_84873_() == right);

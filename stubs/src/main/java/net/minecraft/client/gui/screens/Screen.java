@@ -44,6 +44,9 @@ public abstract class Screen {
         return focused != null && focused.m_7933_(keyCode, scanCode, modifiers);
     }
 
+    /** keyReleased: no widget here acts on a release. */
+    public boolean m_7920_(int keyCode, int scanCode, int modifiers) { return false; }
+
     public boolean m_5534_(char c, int modifiers) { return focused != null && focused.m_5534_(c, modifiers); }
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
