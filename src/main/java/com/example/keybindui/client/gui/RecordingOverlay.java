@@ -47,20 +47,21 @@ public class RecordingOverlay {
     public boolean isActive() { return entry != null; }
 
     public boolean keyPressed(int keyCode, int scanCode) {
+        InputConstants.Key key = InputConstants.m_84827_(keyCode, scanCode);
         if (!clashes.isEmpty()) {
             if (keyCode == 256) finish();
         } else if (keyCode == 256) {
             entry = null;
-        } else if (KeyModifier.isKeyCodeModifier(InputConstants.m_84827_(keyCode, scanCode))) {
-            heldModifier = InputConstants.m_84827_(keyCode, scanCode); // a combination may follow
+        } else if (KeyModifier.isKeyCodeModifier(key)) {
+            heldModifier = key; // a combination may follow
         } else {
-            bind(InputConstants.m_84827_(keyCode, scanCode));
+            bind(key);
         }
         return true;
     }
 
     public boolean keyReleased(int keyCode) {
-        if (heldModifier != null && heldModifier.m_84873_() == keyCode && clashes.isEmpty()) bind(heldModifier);
+        if (heldModifier != null && heldModifier.m_84873_() == keyCode) bind(heldModifier);
         return true;
     }
 
