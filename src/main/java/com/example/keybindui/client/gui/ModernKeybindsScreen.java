@@ -506,15 +506,15 @@ public class ModernKeybindsScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
-        g.m_280509_(0, 0, f_96543_, f_96544_, -16053490);
+        g.m_280509_(0, 0, f_96543_, f_96544_, 0xFF0B0B0E);
         final int headerH = 45, footerH = 40;
         // Header strip + its bottom divider.
-        g.m_280509_(0, 0, f_96543_, headerH, -15592938);
-        g.m_280509_(0, headerH - 1, f_96543_, headerH, -14408658);
+        g.m_280509_(0, 0, f_96543_, headerH, 0xFF121216);
+        g.m_280509_(0, headerH - 1, f_96543_, headerH, 0xFF24242E);
         // Footer strip with its top divider.
         int fy = f_96544_ - footerH;
-        g.m_280509_(0, fy, f_96543_, f_96544_, -15592938);
-        g.m_280509_(0, fy, f_96543_, fy + 1, -14408658);
+        g.m_280509_(0, fy, f_96543_, f_96544_, 0xFF121216);
+        g.m_280509_(0, fy, f_96543_, fy + 1, 0xFF24242E);
 
         super.m_88315_(g, mouseX, mouseY, partialTick);
 
@@ -526,14 +526,14 @@ public class ModernKeybindsScreen extends Screen {
                 : (resetBtn != null ? resetBtn.m_252754_() + resetBtn.m_5711_() : 130);
         int countX = bottomHelpX - 10 - f_96547_.m_92895_(count);
         if (countX > leftClusterEnd + 12) {
-            g.m_280056_(f_96547_, count, countX, fy + 15, -11840157, false);
+            g.m_280056_(f_96547_, count, countX, fy + 15, 0xFF4B5563, false);
         }
 
         // Modo-captura da busca por tecla ativo; mostra a dica no campo de busca.
         if (capturingSearchKey) {
-            g.m_280509_(sbX, sbY, sbX + sbW, sbY + sbH, -15395558);
-            Theme.border(g, sbX, sbY, sbX + sbW, sbY + sbH, -15681151);
-            g.m_280056_(f_96547_, Lang.t("keybindui.capture.hint"), sbX + 6, sbY + 6, -15681151, false);
+            g.m_280509_(sbX, sbY, sbX + sbW, sbY + sbH, 0xFF15151A);
+            Theme.border(g, sbX, sbY, sbX + sbW, sbY + sbH, Theme.ACCENT);
+            g.m_280056_(f_96547_, Lang.t("keybindui.capture.hint"), sbX + 6, sbY + 6, Theme.ACCENT, false);
         }
 
         if (overlay.isActive()) overlay.render(g, f_96543_, f_96544_, mouseX, mouseY);
