@@ -85,9 +85,9 @@ public class CheatSheetScreen extends Screen {
     public void m_88315_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         g.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0x88000000);
         g.m_280509_(panelX, panelY, panelX + panelW, panelY + panelH, 0xF012121A);
-        Theme.border(g, panelX, panelY, panelX + panelW, panelY + panelH, 0xFF10B981);
+        Theme.border(g, panelX, panelY, panelX + panelW, panelY + panelH, Theme.ACCENT);
 
-        g.m_280056_(f_96547_, Lang.t("keybindui.cheatsheet.title"), panelX + 12, panelY + 7, 0xFF10B981, false);
+        g.m_280056_(f_96547_, Lang.t("keybindui.cheatsheet.title"), panelX + 12, panelY + 7, Theme.ACCENT, false);
         String count = Lang.t(filtered.size() == 1 ? "keybindui.cheatsheet.one" : "keybindui.cheatsheet.many", filtered.size());
         g.m_280056_(f_96547_, count, panelX + panelW - 12 - f_96547_.m_92895_(count), panelY + 7, 0xFF4B5563, false);
 
@@ -119,7 +119,7 @@ public class CheatSheetScreen extends Screen {
                 int keyX = panelX + panelW - 12 - f_96547_.m_92895_(key);
                 String name = ellipsize(e.displayName, keyX - tx - 6);
                 g.m_280056_(f_96547_, name, tx, y + 2, 0xFFF3F4F6, false);
-                g.m_280056_(f_96547_, key, keyX, y + 2, e.isUnbound() ? 0xFF4B5563 : 0xFF10B981, false);
+                g.m_280056_(f_96547_, key, keyX, y + 2, e.isUnbound() ? 0xFF4B5563 : Theme.ACCENT, false);
                 y += ROW_H;
             }
             g.m_280618_();

@@ -1,5 +1,7 @@
 package com.example.keybindui.client.gui.widget;
 
+import com.example.keybindui.client.gui.Theme;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -24,7 +26,7 @@ public class FlatButton extends AbstractWidget {
     }
 
     public FlatButton primary() {
-        background = 0xFF10B981; hover = 0xFF34D399; text = 0xFF052E21;
+        background = Theme.ACCENT; hover = 0xFF34D399; text = 0xFF052E21;
         return this;
     }
 

@@ -121,17 +121,17 @@ public class Sidebar extends AbstractWidget {
 
             if (active) {
                 g.m_280509_(r[0], r[1], r[0] + r[2], r[1] + r[3], 0xFF172B24);
-                g.m_280509_(r[0], r[1] + 2, r[0] + 2, r[1] + r[3] - 2, 0xFF10B981);
+                g.m_280509_(r[0], r[1] + 2, r[0] + 2, r[1] + r[3] - 2, Theme.ACCENT);
             } else if (hovered) {
                 g.m_280509_(r[0], r[1], r[0] + r[2], r[1] + r[3], 0xFF1E1E26);
             }
 
-            int textColor = active ? 0xFF10B981 : hovered ? 0xFFF3F4F6 : 0xFF9CA3AF;
+            int textColor = active ? Theme.ACCENT : hovered ? 0xFFF3F4F6 : 0xFF9CA3AF;
             int x = r[0] + 4 + row.indent * INDENT;
             int midY = r[1] + 6;
 
             if (tab.type == SidebarTab.Type.MOD) {
-                drawArrow(g, x, midY, tab.expanded, active ? 0xFF10B981 : 0xFF6B7280);
+                drawArrow(g, x, midY, tab.expanded, active ? Theme.ACCENT : 0xFF6B7280);
                 x += 8;
                 int by = r[1] + (ROW_H - 9) / 2;
                 g.m_280509_(x, by, x + 9, by + 9, Theme.badgeColor(tab.key));
@@ -150,7 +150,7 @@ public class Sidebar extends AbstractWidget {
 
             String countStr = String.valueOf(tab.count);
             g.m_280056_(font, countStr, r[0] + r[2] - rightInset - font.m_92895_(countStr) - 5,
-                    r[1] + (ROW_H - 8) / 2, active ? 0xFF10B981 : 0xFF4B5563, false);
+                    r[1] + (ROW_H - 8) / 2, active ? Theme.ACCENT : 0xFF4B5563, false);
 
             if (carriesToggle) renderToggle(g, mouseX, mouseY, active);
         }
@@ -205,7 +205,7 @@ public class Sidebar extends AbstractWidget {
         if (t == null) return;
         boolean hovered = mouseX >= t[0] && mouseX < t[0] + t[2] && mouseY >= t[1] && mouseY < t[1] + t[3];
         if (hovered) g.m_280509_(t[0], t[1], t[0] + t[2], t[1] + t[3], 0xFF282835);
-        int color = hovered ? 0xFF10B981 : (rowActive ? 0xFF10B981 : 0xFF6B7280);
+        int color = hovered ? Theme.ACCENT : (rowActive ? Theme.ACCENT : 0xFF6B7280);
         drawDoubleChevron(g, t[0] + (TOGGLE_W - 6) / 2, t[1] + (t[3] - 8) / 2, toggleExpands, color);
     }
 

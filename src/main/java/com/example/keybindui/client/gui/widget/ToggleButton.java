@@ -1,5 +1,7 @@
 package com.example.keybindui.client.gui.widget;
 
+import com.example.keybindui.client.gui.Theme;
+
 import java.util.function.Consumer;
 
 import net.minecraft.client.Minecraft;
@@ -30,10 +32,10 @@ public class ToggleButton extends AbstractWidget {
     @Override
     protected void m_87963_(GuiGraphics g, int mouseX, int mouseY, float partialTick) {
         int x = m_252754_(), y = m_252907_() + (f_93619_ - 10) / 2;
-        g.m_280509_(x, y, x + 20, y + 10, on ? 0xFF10B981 : 0xFF2B2B36);
+        g.m_280509_(x, y, x + 20, y + 10, on ? Theme.ACCENT : 0xFF2B2B36);
         g.m_280509_(on ? x + 11 : x + 1, y + 1, on ? x + 19 : x + 9, y + 9, 0xFFF3F4F6);
         g.m_280056_(Minecraft.m_91087_().f_91062_, m_6035_().getString(), x + 26, y + 1,
-                on ? 0xFF10B981 : m_5953_(mouseX, mouseY) ? 0xFFF3F4F6 : 0xFF9CA3AF, false);
+                on ? Theme.ACCENT : m_5953_(mouseX, mouseY) ? 0xFFF3F4F6 : 0xFF9CA3AF, false);
     }
 
     @Override
