@@ -141,20 +141,19 @@ public class ModernKeybindsScreen extends Screen {
 
         // Bottom row: reset, resolve and ignored on the left; help and done on the right.
         final int bottomY = f_96544_ - footerH + 10;
-        final int btnH2 = 20;
         int resetW = f_96547_.m_92852_(Component.m_237115_("keybindui.button.reset")) + 16;
-        resetBtn = new FlatButton(142, bottomY, resetW, btnH2,
+        resetBtn = new FlatButton(142, bottomY, resetW, btnH,
                 Component.m_237115_("keybindui.button.reset"), this::onResetClicked).danger();
-        resolveAllBtn = new FlatButton(142 + resetW + 8, bottomY, 150, btnH2,
+        resolveAllBtn = new FlatButton(142 + resetW + 8, bottomY, 150, btnH,
                 Component.m_237110_("keybindui.button.resolve", 0), this::resolveAllConflicts);
         ignoredBtn = new FlatButton(142 + resetW + 8, bottomY,
-                120, btnH2, Component.m_237110_("keybindui.button.ignored", 0), this::openIgnoredList);
+                120, btnH, Component.m_237110_("keybindui.button.ignored", 0), this::openIgnoredList);
 
         int doneW = f_96547_.m_92852_(Component.m_237115_("keybindui.button.done")) + 24;
-        FlatButton doneBtn = new FlatButton(f_96543_ - marginR - doneW, bottomY, doneW, btnH2,
+        FlatButton doneBtn = new FlatButton(f_96543_ - marginR - doneW, bottomY, doneW, btnH,
                 Component.m_237115_("keybindui.button.done"), this::m_7379_).primary();
         bottomHelpX = f_96543_ - marginR - doneW - 6 - 22;
-        FlatButton helpBtn = new FlatButton(bottomHelpX, bottomY, 22, btnH2, Component.m_237113_("?"), help::open);
+        FlatButton helpBtn = new FlatButton(bottomHelpX, bottomY, 22, btnH, Component.m_237113_("?"), help::open);
 
         m_142416_(sidebar);
         m_142416_(grid);
