@@ -18,7 +18,7 @@ import net.minecraft.network.chat.Component;
 
 public class CheatSheetScreen extends Screen {
 
-    private static final int PW = 340, ROW_H = 13, HEADER_H = 44, FOOTER_H = 16;
+    private static final int MAX_PANEL_W = 340, ROW_H = 13, HEADER_H = 44, FOOTER_H = 16;
 
     private final Options options;
     private final ConflictService conflicts = new ConflictService();
@@ -40,7 +40,7 @@ public class CheatSheetScreen extends Screen {
     @Override
     protected void m_7856_() {
         buildEntries();
-        panelW = Math.min(PW, this.f_96543_ - 20);
+        panelW = Math.min(MAX_PANEL_W, this.f_96543_ - 20);
         panelH = Math.max(160, Math.min(this.f_96544_ - 40, (int) (this.f_96544_ * 0.72)));
         panelX = (this.f_96543_ - panelW) / 2;
         panelY = (this.f_96544_ - panelH) / 2;
