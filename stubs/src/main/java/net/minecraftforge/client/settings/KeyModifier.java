@@ -23,7 +23,7 @@ public enum KeyModifier {
     }
 
     public static boolean isKeyCodeModifier(InputConstants.Key key) {
-        for (KeyModifier m : values()) if (m.matches(key)) return true;
+        for (KeyModifier m : values()) if (m != NONE && m.matches(key)) return true;
         return false;
     }
 
